@@ -7,8 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -271,12 +277,88 @@ public class AppJobsTest {
     }
 
     @Test
+    public void changeThePasswordReencryptsTheList() throws Exception {
+        firstStart("secret");
+        seed("secret", item("Mail", 1000L, 2000L));
+        Activity main = login("secret");
+        shadowOf(main).clickMenuItem(R.id.menu_action_change_pwd);
+        SetPwdActivity setPwd = started(main, SetPwdActivity.class, 2);
+        assertEquals(View.GONE, setPwd.findViewById(R.id.get_start).getVisibility());
+        setPwd.onBackPressed();
+        returnResult(main, setPwd);
+        assertTrue(!main.isFinishing());
+        shadowOf(main).clickMenuItem(R.id.menu_action_change_pwd);
+        setPwd = started(main, SetPwdActivity.class, 2);
+        setPwd(setPwd, "changed", "changed");
+        returnResult(main, setPwd);
+        assertEquals(0, list(login("secret")).getAdapter().getCount());
+        assertEquals(Arrays.asList("Mail"), titles(login("changed")));
+    }
+
+    private String clipboard(Activity activity) {
+        return ((ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString();
+    }
+
+    @Test
+    public void backUpPutsTheStoredListOnTheClipboard() throws Exception {
+        firstStart("secret");
+        seed("secret", item("Mail", 1000L, 2000L));
+        Activity main = login("secret");
+        shadowOf(main).clickMenuItem(R.id.menu_action_backup);
+        assertEquals(main.getString(R.string.toast_backup), ShadowToast.getTextOfLatestToast());
+        PkDaoImpl pkDao = new PkDaoImpl(main);
+        assertEquals(pkDao.getBackupString(), clipboard(main));
+        pkDao.save("secret", new ArrayList<PasswordItemModel>());
+        pkDao.revert("secret", clipboard(main));
+        assertEquals("Mail", pkDao.fetch("secret").get(0).getTitle());
+    }
+
+    @Test
+    public void exportPutsPlainTextOnTheClipboard() throws Exception {
+        firstStart("secret");
+        PasswordItemModel item = item("Mail", 1000L, 2000L);
+        item.setPassword("p1");
+        seed("secret", item, item("Shop", 1000L, 1000L));
+        Activity main = login("secret");
+        shadowOf(main).clickMenuItem(R.id.menu_action_export);
+        assertEquals(main.getString(R.string.toast_export), ShadowToast.getTextOfLatestToast());
+        assertEquals("【Mail】Account: Mail@mail , Password: p1\r\n【Shop】Account: Shop@mail\r\n", clipboard(main));
+    }
+
+    private void restore(Activity main, String text) {
+        shadowOf(main).clickMenuItem(R.id.menu_action_revert);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) ((ViewGroup) dialog.findViewById(R.id.custom)).getChildAt(0)).setText(text);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void restoreAddsKeyItemsThatShowAndSortInEveryOrder() throws Exception {
+        firstStart("secret");
+        seed("secret", item("Mail", 1000L, 2000L));
+        Activity main = login("secret");
+        restore(main, "Key Name:  Bank\nAccount:  me\n\nKey Name:  Apple\nPassword:  p\n");
+        assertEquals(Arrays.asList("Mail", "Bank", "Apple"), titles(main));
+        assertEquals("", text(list(main).getAdapter().getView(1, null, list(main)), R.id.tv_item_time));
+        shadowOf(main).clickMenuItem(R.id.menu_action_sort_create);
+        assertEquals(Arrays.asList("Mail", "Bank", "Apple"), titles(main));
+        shadowOf(main).clickMenuItem(R.id.menu_action_sort_title);
+        assertEquals(Arrays.asList("Apple", "Bank", "Mail"), titles(main));
+        restore(main, "");
+        assertEquals(main.getString(R.string.hint_revert_data_null), ShadowToast.getTextOfLatestToast());
+        restore(main, "no backup");
+        assertEquals(main.getString(R.string.hint_revert_data_unrevertble) + 100, ShadowToast.getTextOfLatestToast());
+        assertEquals(3, list(main).getAdapter().getCount());
+    }
+
+    @Test
     public void aboutShowsNameAndVersion() throws Exception {
         Activity main = firstStart("secret");
         shadowOf(main).clickMenuItem(R.id.menu_action_about);
         Intent intent = shadowOf(main).getNextStartedActivity();
         Activity about = Robolectric.buildActivity(AboutActivity.class, intent).setup().get();
-        TextView content = (TextView) ((android.view.ViewGroup) about.findViewById(android.R.id.content)).getChildAt(0);
+        TextView content = (TextView) ((ViewGroup) about.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals("Password Keeper 1.0", content.getText().toString());
     }
 

@@ -63,8 +63,9 @@ public class PasswordItemComparator implements Comparator<PasswordItemModel> {
                 compare = collator.compare(title1, title2);
                 break;
             case SORT_BY_CREATE_TIME:
-                Date createTime1 = o1.getCreateTime();
-                Date createTime2 = o2.getCreateTime();
+                // An item without a time (restored from Key text) sorts as the oldest.
+                Date createTime1 = o1.getCreateTime() == null ? new Date(0) : o1.getCreateTime();
+                Date createTime2 = o2.getCreateTime() == null ? new Date(0) : o2.getCreateTime();
                 if (createTime1.getTime() == createTime2.getTime()) {
                     compare = 0;
                 } else {
@@ -74,8 +75,8 @@ public class PasswordItemComparator implements Comparator<PasswordItemModel> {
                 }
                 break;
             case SORT_BY_MODIFY_TIME:
-                Date modifyTime1 = o1.getModifyTime();
-                Date modifyTime2 = o2.getModifyTime();
+                Date modifyTime1 = o1.getModifyTime() == null ? new Date(0) : o1.getModifyTime();
+                Date modifyTime2 = o2.getModifyTime() == null ? new Date(0) : o2.getModifyTime();
                 if (modifyTime1.getTime() == modifyTime2.getTime()) {
                     compare = 0;
                 } else {
