@@ -181,11 +181,15 @@ public class AppJobsTest {
         assertEquals("3 天前", text(row, R.id.tv_item_time));
     }
 
+    private DetailActivity add(Activity main) {
+        shadowOf(main).clickMenuItem(R.id.menu_action_add);
+        return started(main, DetailActivity.class, 3);
+    }
+
     @Test
     public void addAnItemFromTheMenu() throws Exception {
         Activity main = firstStart("secret");
-        shadowOf(main).clickMenuItem(R.id.menu_action_add);
-        DetailActivity detail = started(main, DetailActivity.class, 3);
+        DetailActivity detail = add(main);
         assertEquals(detail.getString(R.string.add_hint_pwd2), ((EditText) detail.findViewById(R.id.detail_pwd2)).getHint().toString());
         type(detail, R.id.detail_title, "Bank");
         type(detail, R.id.detail_account, "me");
@@ -232,9 +236,7 @@ public class AppJobsTest {
 
     @Test
     public void generateAPasswordIntoTheCallingField() throws Exception {
-        Activity main = firstStart("secret");
-        shadowOf(main).clickMenuItem(R.id.menu_action_add);
-        DetailActivity detail = started(main, DetailActivity.class, 3);
+        DetailActivity detail = add(firstStart("secret"));
         Dialog dialog = openGenerator(detail, R.id.detail_gen_pwd2);
         ((Spinner) dialog.findViewById(R.id.dialog_genpwd_spinner)).setSelection(0);
         ((Spinner) dialog.findViewById(R.id.dialog_genpwd_length_spinner)).setSelection(3);
@@ -249,9 +251,7 @@ public class AppJobsTest {
 
     @Test
     public void generatorUseWithNothingGeneratedWarnsAndCancelCloses() throws Exception {
-        Activity main = firstStart("secret");
-        shadowOf(main).clickMenuItem(R.id.menu_action_add);
-        DetailActivity detail = started(main, DetailActivity.class, 3);
+        DetailActivity detail = add(firstStart("secret"));
         Dialog dialog = openGenerator(detail, R.id.detail_gen_pwd);
         dialog.findViewById(R.id.btn_genpwd).performClick();
         assertEquals(detail.getString(R.string.toast_not_generate), ShadowToast.getTextOfLatestToast());
