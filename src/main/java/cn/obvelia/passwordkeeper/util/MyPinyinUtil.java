@@ -60,7 +60,7 @@ public class MyPinyinUtil {
 
                     String[] temp = PinyinHelper.toHanyuPinyinStringArray(curchar, defaultFormat);
                     if (temp == null || temp.length == 0) {
-                        break;
+                        continue;
                     }
                     pybf.append(PinyinHelper.toHanyuPinyinStringArray(curchar, defaultFormat)[0]);
 
