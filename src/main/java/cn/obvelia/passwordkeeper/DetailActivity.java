@@ -39,12 +39,12 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_detail);
-        editTextTitle = (EditText) findViewById(R.id.detail_title);
-        editTextAccount = (EditText) findViewById(R.id.detail_account);
-        editTextPwd = (EditText) findViewById(R.id.detail_pwd);
-        editTextPwd2 = (EditText) findViewById(R.id.detail_pwd2);
-        editTextUrl = (EditText) findViewById(R.id.detail_url);
-        editTextComment = (EditText) findViewById(R.id.detail_comment);
+        editTextTitle = findViewById(R.id.detail_title);
+        editTextAccount = findViewById(R.id.detail_account);
+        editTextPwd = findViewById(R.id.detail_pwd);
+        editTextPwd2 = findViewById(R.id.detail_pwd2);
+        editTextUrl = findViewById(R.id.detail_url);
+        editTextComment = findViewById(R.id.detail_comment);
         findViewById(R.id.detail_gen_pwd).setOnClickListener(new GeneratePwdDialogOnClickListener(editTextPwd, this));
         findViewById(R.id.detail_gen_pwd2).setOnClickListener(new GeneratePwdDialogOnClickListener(editTextPwd2, this));
         findViewById(R.id.detail_save).setOnClickListener(this);

@@ -30,11 +30,11 @@ public class SetPwdActivity extends BaseActivity implements View.OnClickListener
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_set_pwd);
-        editTextPwdSet = (EditText) findViewById(R.id.editTextPwdSet);
-        editTextPwdSetConfirm = (EditText) findViewById(R.id.editTextPwdSetConfirm);
-        textView = (TextView) findViewById(R.id.get_start);
-        Button btnSetPwd = (Button) findViewById(R.id.btnSetPwd);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_set_pwd_activity);
+        editTextPwdSet = findViewById(R.id.editTextPwdSet);
+        editTextPwdSetConfirm = findViewById(R.id.editTextPwdSetConfirm);
+        textView = findViewById(R.id.get_start);
+        Button btnSetPwd = findViewById(R.id.btnSetPwd);
+        Toolbar toolbar = findViewById(R.id.toolbar_set_pwd_activity);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {

@@ -60,9 +60,9 @@ public class PasswordItemAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         View view = inflater.inflate(R.layout.list_item, null);
-        TextView textViewTitle = (TextView) view.findViewById(R.id.tv_item_title);
-        TextView textViewTime = (TextView) view.findViewById(R.id.tv_item_time);
-        TextView textViewAccount = (TextView) view.findViewById(R.id.tv_item_account);
+        TextView textViewTitle = view.findViewById(R.id.tv_item_title);
+        TextView textViewTime = view.findViewById(R.id.tv_item_time);
+        TextView textViewAccount = view.findViewById(R.id.tv_item_account);
         PasswordItemModel passwordItemModel = passwordItemModels.get(position);
 
         // Shows the modify time and falls back to the create time. If both are null, the time view

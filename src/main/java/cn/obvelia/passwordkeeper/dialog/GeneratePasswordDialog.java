@@ -32,13 +32,13 @@ public class GeneratePasswordDialog extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_generate_password);
 
-        spinnerType = (Spinner) findViewById(R.id.dialog_genpwd_spinner);
-        spinnerLength = (Spinner) findViewById(R.id.dialog_genpwd_length_spinner);
-        editText = (EditText) findViewById(R.id.dialog_genpwd_edit_text);
+        spinnerType = findViewById(R.id.dialog_genpwd_spinner);
+        spinnerLength = findViewById(R.id.dialog_genpwd_length_spinner);
+        editText = findViewById(R.id.dialog_genpwd_edit_text);
 
-        Button btnCancel = (Button) findViewById(R.id.btn_genpwd_cancel);
-        Button btnGenerate = (Button) findViewById(R.id.btn_genpwd_gen);
-        Button btnUse = (Button) findViewById(R.id.btn_genpwd);
+        Button btnCancel = findViewById(R.id.btn_genpwd_cancel);
+        Button btnGenerate = findViewById(R.id.btn_genpwd_gen);
+        Button btnUse = findViewById(R.id.btn_genpwd);
 
         spinnerType.setSelection(PwdGenerateUtil.TYPE_NORMAL);
         spinnerLength.setSelection(1);
