@@ -16,8 +16,7 @@ public class MyPinyinUtil {
     public static String cn2FirstSpell(String chinese) {
         StringBuilder pybf = new StringBuilder();
 
-        char[] arr = chinese.trim().trim().toCharArray();
-        HanyuPinyinOutputFormat defaultFormat = MyPinyinUtil.defaultFormat;
+        char[] arr = chinese.trim().toCharArray();
         defaultFormat.setCaseType(HanyuPinyinCaseType.LOWERCASE);
         defaultFormat.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
 
@@ -50,7 +49,6 @@ public class MyPinyinUtil {
         StringBuilder pybf = new StringBuilder();
         char[] arr = chinese.toCharArray();
 
-        HanyuPinyinOutputFormat defaultFormat = MyPinyinUtil.defaultFormat;
         defaultFormat.setCaseType(HanyuPinyinCaseType.LOWERCASE);
         defaultFormat.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
 
@@ -62,7 +60,7 @@ public class MyPinyinUtil {
                     if (temp == null || temp.length == 0) {
                         continue;
                     }
-                    pybf.append(PinyinHelper.toHanyuPinyinStringArray(curchar, defaultFormat)[0]);
+                    pybf.append(temp[0]);
 
                 } catch (BadHanyuPinyinOutputFormatCombination e) {
                     break;
