@@ -11,6 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import cn.obvelia.passwordkeeper.DetailActivity;
+import cn.obvelia.passwordkeeper.MainActivity;
 import cn.obvelia.passwordkeeper.R;
 import cn.obvelia.passwordkeeper.model.PasswordItemModel;
 import cn.obvelia.passwordkeeper.util.MyDateUtil;
@@ -85,10 +86,10 @@ public class PasswordItemAdapter extends BaseAdapter {
                 Bundle bundle = new Bundle();
                 // The item is nested in a Bundle under "listItem", which is stored under the extra
                 // "item". The receiver has to unwrap both levels. The result comes back with
-                // request code 3.
+                // request code MainActivity.REQUEST_DETAIL.
                 bundle.putSerializable("listItem", item);
                 intent.putExtra("item", bundle);
-                context.startActivityForResult(intent, 3);
+                context.startActivityForResult(intent, MainActivity.REQUEST_DETAIL);
             }
         });
         return view;
