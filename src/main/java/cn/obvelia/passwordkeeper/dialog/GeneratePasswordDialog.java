@@ -54,7 +54,7 @@ public class GeneratePasswordDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 if (TextUtils.isEmpty(editText.getText())) {
-                    Toast.makeText(GeneratePasswordDialog.super.getContext(), R.string.toast_not_generate, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), R.string.toast_not_generate, Toast.LENGTH_SHORT).show();
                 } else {
                     callbackEditText.setText(editText.getText());
                     dismiss();
