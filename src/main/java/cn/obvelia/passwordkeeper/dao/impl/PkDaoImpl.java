@@ -119,7 +119,6 @@ public class PkDaoImpl implements PkDao {
         List<PasswordItemModel> passwordItemModels = fetch(password);
         // Each line has the form "【title】Account: a , Password: p". The separator goes before the
         // password even when the account is empty, giving "【t】 , Password: p".
-        String s = context.getResources().getString(R.string.add_hint_title) + ": ";
         String account = context.getResources().getString(R.string.add_hint_account) + ": ";
         String pwd = context.getResources().getString(R.string.add_hint_pwd) + ": ";
         String pwd2 = context.getResources().getString(R.string.add_hint_pwd2) + ": ";
