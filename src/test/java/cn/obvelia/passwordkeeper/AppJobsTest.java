@@ -109,7 +109,7 @@ public class AppJobsTest {
     }
 
     private static ListView list(Activity main) {
-        return (ListView) main.findViewById(R.id.list_items);
+        return main.findViewById(R.id.list_items);
     }
 
     private static List<String> titles(Activity main) {
